@@ -128,6 +128,7 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
 
     protected void onResume() {
         super.onResume();
+        key = getSharedPreferences("user_info", 0).getString("key", "");//登录后回来时用新保存的key
         getAdress();//请求刷新地址列表
     }
 

@@ -170,7 +170,7 @@ public class CategoryActivity extends Activity implements SwipeRefreshLayout.OnR
 
 					sdDir = Environment.getExternalStorageDirectory();// 获取SD根目录
 					String cateImagePath = sdDir.toString()
-							+ "/zhongciwangCateImage";
+							+ "/" + Constant.DATA_CATE_NAME;
 					File file = new File(cateImagePath);
 					if (!file.exists()) {
 						// 如果文件夹不存在，则创建新的文件夹

@@ -1,0 +1,172 @@
+package com.peltaria.ipoplarec.ui;
+
+import static com.peltaria.ipoplarec.ui.HomeTest.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.peltaria.ipoplarec.Net;
+import com.peltaria.ipoplarec.entity.Address;
+import com.peltaria.zgxjxcw.R;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MemberTest extends Net {
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private String key(Activity a) {
+		return a.getSharedPreferences("user_info", 0).getString("key", "");
+	}
+
+	private LoginActivity login(LoginActivity login, String password) throws Exception {
+		type(login, R.id.username, "test");
+		type(login, R.id.password, password);
+		ShadowToast.reset();
+		login.findViewById(R.id.login).performClick();
+		waitFor(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+		return login;
+	}
+
+	private String login() throws Exception {
+		return key(login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "123456"));
+	}
+
+	private void addAddress(String name) throws Exception {
+		AddressAddActivity add = Robolectric.buildActivity(AddressAddActivity.class).setup().get();
+		type(add, R.id.name, name);
+		add.findViewById(R.id.addressInfoLayout).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		WheelView county = (WheelView) picker.findViewById(R.id.county);
+		assertTrue(waitFor(() -> county.getDisplayedValues() != null && "西湖区".equals(county.getDisplayedValues()[0])));
+		picker.findViewById(R.id.yes).performClick();
+		assertEquals("浙江省 杭州市 西湖区", text(add, R.id.addressInfo));
+		type(add, R.id.streetAddress, "文三路1号");
+		type(add, R.id.fixedPhone, "13800000000");
+		add.findViewById(R.id.submit).performClick();
+		assertTrue(waitFor(add::isFinishing));
+		assertEquals("新增地址成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loginSavesTheKeyAndAWrongPasswordToasts() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login).performClick();
+		assertEquals("用户名和密码不能为空", ShadowToast.getTextOfLatestToast());
+		login(login, "wrong");
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		ShadowToast.reset();
+		login(login, "123456");
+		assertTrue(login.isFinishing());
+		assertEquals(32, key(login).length());
+		assertEquals("test", login.getSharedPreferences("user_info", 0).getString("username", ""));
+	}
+
+	@Test
+	public void addressListAsksForLoginThenShowsTheUsersAddresses() throws Exception {
+		ActivityController<AddressActivity> controller = Robolectric.buildActivity(AddressActivity.class).setup();
+		AddressActivity list = controller.get();
+		assertTrue(waitFor(() -> "请登录".equals(ShadowToast.getTextOfLatestToast())));
+		confirm();
+		login(next(list, LoginActivity.class), "123456");
+		controller.pause().resume();
+		assertTrue(waitFor(() -> list.findViewById(R.id.noAddress).getVisibility() == View.VISIBLE));
+		assertEquals("还没有收货地址", text(list, R.id.warn_tv));
+		addAddress("张三");
+		controller.pause().resume();
+		ListView rows = (ListView) list.findViewById(R.id.address_list);
+		assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
+		assertEquals(View.GONE, list.findViewById(R.id.noAddress).getVisibility());
+		assertEquals("张三", ((Address) rows.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
+	public void anExpiredKeyClearsThePrefsAndAFailedConnectionToasts() throws Exception {
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
+		prefs.edit().putString("key", "expired").putString("username", "test").commit();
+		Robolectric.buildActivity(AddressActivity.class).setup();
+		assertTrue(waitFor(() -> "请登录".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(prefs.getAll().isEmpty());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		server.stop();
+		Robolectric.buildActivity(AddressActivity.class).setup();
+		assertTrue(waitFor(() -> "连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void longPressDeletesAnAddressAndTheListReloads() throws Exception {
+		login();
+		addAddress("张三");
+		addAddress("李四");
+		AddressActivity list = Robolectric.buildActivity(AddressActivity.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.address_list);
+		assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+		confirm();
+		assertTrue(waitFor(() -> rows.getAdapter().getCount() == 1));
+		assertEquals("删除地址成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("李四", ((Address) rows.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
+	public void addAnAddressWithTheWheelsAndEditItKeepingItsIds() throws Exception {
+		login();
+		AddressAddActivity empty = Robolectric.buildActivity(AddressAddActivity.class).setup().get();
+		type(empty, R.id.name, "张三");
+		empty.findViewById(R.id.submit).performClick();
+		assertEquals("请您先完善信息！", ShadowToast.getTextOfLatestToast());
+		addAddress("张三");
+
+		AddressActivity list = Robolectric.buildActivity(AddressActivity.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.address_list);
+		assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
+		Address saved = (Address) rows.getAdapter().getItem(0);
+		assertArrayEquals(new String[] { "1", "11", "浙江省 杭州市 西湖区" }, new String[] { saved.getArea_id(), saved.getCity_id(), saved.getArea_info() });
+		rows.performItemClick(null, 0, 0);
+		AddressAddActivity edit = next(list, AddressAddActivity.class);
+		assertEquals("地址修改", text(edit, R.id.title_text));
+		assertEquals("文三路1号", text(edit, R.id.streetAddress));
+		type(edit, R.id.name, "王五");
+		edit.findViewById(R.id.submit).performClick();
+		assertTrue(waitFor(edit::isFinishing));
+		assertEquals("地址修改成功", ShadowToast.getTextOfLatestToast());
+		AddressActivity again = Robolectric.buildActivity(AddressActivity.class).setup().get();
+		ListView edited = (ListView) again.findViewById(R.id.address_list);
+		assertTrue(waitFor(() -> edited.getAdapter() != null && edited.getAdapter().getCount() == 1));
+		Address after = (Address) edited.getAdapter().getItem(0);
+		assertArrayEquals(new String[] { saved.getAddressId(), "1", "11", "王五" },
+				new String[] { after.getAddressId(), after.getArea_id(), after.getCity_id(), after.getName() });
+	}
+}

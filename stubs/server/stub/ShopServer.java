@@ -283,7 +283,7 @@ public class ShopServer {
 	}
 
 	/** A small solid picture whose colour follows its name. */
-	static byte[] png(String name) throws IOException {
+	public static byte[] png(String name) throws IOException {
 		BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
 		int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.6f, 0.9f);
 		for (int x = 0; x < 32; x++) {
@@ -317,7 +317,7 @@ public class ShopServer {
 				continue;
 			}
 			String headers = part.substring(0, head);
-			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceAll("(?s).*?; name=\"([^\"]*)\".*", "$1");
 			byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
 			if (headers.contains("filename=")) {
 				files.put(name, value);

@@ -169,4 +169,89 @@ public class MemberTest extends Net {
 		assertArrayEquals(new String[] { saved.getAddressId(), "1", "11", "王五" },
 				new String[] { after.getAddressId(), after.getArea_id(), after.getCity_id(), after.getName() });
 	}
+
+	@Test
+	public void feedbackChecksItsLengthThenPostsAndCloses() throws Exception {
+		login();
+		AdviseActivity advise = Robolectric.buildActivity(AdviseActivity.class).setup().get();
+		advise.findViewById(R.id.submit).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		type(advise, R.id.editText1, new String(new char[501]).replace('\0', '好'));
+		advise.findViewById(R.id.submit).performClick();
+		assertEquals("内容长度不可超过500", ShadowToast.getTextOfLatestToast());
+		type(advise, R.id.editText1, "希望增加更多机床");
+		advise.findViewById(R.id.submit).performClick();
+		assertTrue(waitFor(advise::isFinishing));
+		assertEquals("意见提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("希望增加更多机床", server.feedback.get(0));
+	}
+
+	@Test
+	public void avatarUploadsThePickedPictureAndToastsWithoutOne() throws Exception {
+		login();
+		AlterHeadActivity head = Robolectric.buildActivity(AlterHeadActivity.class,
+				new Intent().putExtra("head_url", "http://shop.example/img/head.png")).setup().get();
+		head.findViewById(R.id.alter).performClick();
+		assertEquals("请先修改头像", ShadowToast.getTextOfLatestToast());
+
+		head.findViewById(R.id.imageView).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent gallery = shadowOf(head).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		File picked = new File(head.getCacheDir(), "picked.png");
+		Files.write(picked.toPath(), stub.ShopServer.png("picked"));
+		shadowOf(head).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = shadowOf(head).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+		Files.copy(picked.toPath(), temp.toPath());
+		shadowOf(head).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		head.findViewById(R.id.alter).performClick();
+		assertTrue(waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertArrayEquals(stub.ShopServer.png("picked"), server.avatars.get("test"));
+		assertFalse(temp.exists());
+	}
+
+	@Test
+	public void passwordChecksFieldsShowsServerErrorsAndChangesIt() throws Exception {
+		String key = login();
+		AlterPasswordActivity alter = Robolectric.buildActivity(AlterPasswordActivity.class,
+				new Intent().putExtra("key", key)).setup().get();
+		View submit = alter.findViewById(R.id.submit);
+		submit.performClick();
+		assertEquals("请输入旧密码", ShadowToast.getTextOfLatestToast());
+		type(alter, R.id.password, "000000");
+		type(alter, R.id.new_password, "abc");
+		type(alter, R.id.verify_password, "abc");
+		submit.performClick();
+		assertEquals("密码不能小于6位", ShadowToast.getTextOfLatestToast());
+		type(alter, R.id.verify_password, "abcdefg");
+		submit.performClick();
+		assertEquals("确认密码不一致", ShadowToast.getTextOfLatestToast());
+		type(alter, R.id.new_password, "abcdefg");
+		submit.performClick();
+		assertTrue(waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		type(alter, R.id.password, "123456");
+		submit.performClick();
+		assertTrue(waitFor(alter::isFinishing));
+		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("用户名或密码错误", loginToast("123456"));
+		assertTrue(login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "abcdefg").isFinishing());
+
+		AlterPasswordActivity expired = Robolectric.buildActivity(AlterPasswordActivity.class,
+				new Intent().putExtra("key", "expired")).setup().get();
+		type(expired, R.id.password, "abcdefg");
+		type(expired, R.id.new_password, "1234567");
+		type(expired, R.id.verify_password, "1234567");
+		expired.findViewById(R.id.submit).performClick();
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		confirm();
+		next(expired, LoginActivity.class);
+	}
+
+	private String loginToast(String password) throws Exception {
+		login(Robolectric.buildActivity(LoginActivity.class).setup().get(), password);
+		return ShadowToast.getTextOfLatestToast();
+	}
 }

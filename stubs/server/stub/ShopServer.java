@@ -58,7 +58,7 @@ public class ShopServer {
 			"11", new String[] { "111:西湖区", "112:滨江区" }, "12", new String[] { "121:海曙区" },
 			"21", new String[0], "22", new String[] { "221:姑苏区" });
 	/** Article categories: ac_id, name, article count. */
-	static final String[][] ARTICLE_CLASSES = { { "1", "行业新闻", "20" }, { "2", "技术文章", "3" }, { "3", "展会信息", "0" } };
+	static final String[][] ARTICLE_CLASSES = { { "1", "行业新闻", "20" }, { "2", "技术文章", "3" }, { "3", "展会信息", "2" } };
 
 	public ShopServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);

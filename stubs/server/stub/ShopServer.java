@@ -221,7 +221,7 @@ public class ShopServer {
 		List<Object> list = new ArrayList<>();
 		for (int i = (page - 1) * limit + 1; i <= Math.min(count, page * limit); i++) {
 			int id = Integer.parseInt(p.get("ac_id")) * 100 + i;
-			String intro = i % 2 == 0 ? "简短介绍" + id : "这是一段比较长的资讯介绍，用来说明列表只显示前面的四十九个字，后面的文字会被省略号代替，编号" + id;
+			String intro = i % 2 == 0 ? "简短介绍" + id : "这是一段比较长的资讯介绍，用来说明列表只显示前面的四十九个字，后面的文字会被省略号代替，欢迎阅读，编号" + id;
 			list.add(Map.of("article_id", String.valueOf(id), "article_title", "资讯标题" + id, "introduce", intro,
 					"image", i % 3 == 0 ? "" : ARTICLES + "/img/a" + id + ".png," + ARTICLES + "/img/b" + id + ".png",
 					"article_time", String.valueOf(1700000000L + id * 3600L)));

@@ -70,6 +70,9 @@ public class HomeTest extends Net {
 	@Test
 	public void backShowsTheExitDialogAndConfirmFinishes() throws Exception {
 		HomeActivity home = loadedHome();
+		CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+		category.onBackPressed();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		home.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -77,6 +80,7 @@ public class HomeTest extends Net {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.isFinishing());
+		assertTrue("the activities added to MyApplication finish too", category.isFinishing());
 	}
 
 	@Test

@@ -36,10 +36,11 @@ public class WheelView extends NumberPicker {
 		return getValue();
 	}
 
+	private boolean scrolling;
+
+	/** A drag or fling reports its start and end; a value changed without one (a tap) reports both at once. */
 	public void addScrollingListener(final OnWheelScrollListener listener) {
 		setOnScrollListener(new OnScrollListener() {
-			private boolean scrolling;
-
 			@Override
 			public void onScrollStateChange(NumberPicker view, int scrollState) {
 				if (scrollState != SCROLL_STATE_IDLE && !scrolling) {
@@ -47,6 +48,15 @@ public class WheelView extends NumberPicker {
 					listener.onScrollingStarted(WheelView.this);
 				} else if (scrollState == SCROLL_STATE_IDLE && scrolling) {
 					scrolling = false;
+					listener.onScrollingFinished(WheelView.this);
+				}
+			}
+		});
+		setOnValueChangedListener(new OnValueChangeListener() {
+			@Override
+			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+				if (!scrolling) {
+					listener.onScrollingStarted(WheelView.this);
 					listener.onScrollingFinished(WheelView.this);
 				}
 			}

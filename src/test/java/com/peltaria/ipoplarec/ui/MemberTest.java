@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MemberTest extends Net {
 
@@ -77,6 +78,17 @@ public class MemberTest extends Net {
 		add.findViewById(R.id.submit).performClick();
 		assertTrue(waitFor(add::isFinishing));
 		assertEquals("新增地址成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** What NumberPicker does when a tap or a fling lands on another row. */
+	static void setValueAsATapDoes(AlertDialog picker, int wheel, int value) {
+		ReflectionHelpers.callInstanceMethod(android.widget.NumberPicker.class, picker.findViewById(wheel), "setValueInternal",
+				ReflectionHelpers.ClassParameter.from(int.class, value), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+	}
+
+	static String shown(AlertDialog picker, int wheel) {
+		WheelView view = (WheelView) picker.findViewById(wheel);
+		return view.getDisplayedValues() == null ? null : view.getDisplayedValues()[view.getCurrentItem()];
 	}
 
 	@Test
@@ -143,21 +155,33 @@ public class MemberTest extends Net {
 	@Test
 	public void addAnAddressWithTheWheelsAndEditItKeepingItsIds() throws Exception {
 		login();
-		AddressAddActivity empty = Robolectric.buildActivity(AddressAddActivity.class).setup().get();
-		type(empty, R.id.name, "张三");
-		empty.findViewById(R.id.submit).performClick();
+		AddressAddActivity add = Robolectric.buildActivity(AddressAddActivity.class).setup().get();
+		type(add, R.id.name, "张三");
+		add.findViewById(R.id.submit).performClick();
 		assertEquals("请您先完善信息！", ShadowToast.getTextOfLatestToast());
-		addAddress("张三");
+		add.findViewById(R.id.addressInfoLayout).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(waitFor(() -> "西湖区".equals(shown(picker, R.id.county))));
+		setValueAsATapDoes(picker, R.id.province, 1);
+		assertTrue(waitFor(() -> "".equals(shown(picker, R.id.county)) && "南京市".equals(shown(picker, R.id.city))));
+		setValueAsATapDoes(picker, R.id.city, 1);
+		assertTrue(waitFor(() -> "姑苏区".equals(shown(picker, R.id.county)) && "苏州市".equals(shown(picker, R.id.city))));
+		picker.findViewById(R.id.yes).performClick();
+		assertEquals("江苏省 苏州市 姑苏区", text(add, R.id.addressInfo));
+		type(add, R.id.streetAddress, "中山路2号");
+		type(add, R.id.fixedPhone, "13900000000");
+		add.findViewById(R.id.submit).performClick();
+		assertTrue(waitFor(add::isFinishing));
 
 		AddressActivity list = Robolectric.buildActivity(AddressActivity.class).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.address_list);
 		assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
 		Address saved = (Address) rows.getAdapter().getItem(0);
-		assertArrayEquals(new String[] { "1", "11", "浙江省 杭州市 西湖区" }, new String[] { saved.getArea_id(), saved.getCity_id(), saved.getArea_info() });
+		assertArrayEquals(new String[] { "2", "22", "江苏省 苏州市 姑苏区" }, new String[] { saved.getArea_id(), saved.getCity_id(), saved.getArea_info() });
 		rows.performItemClick(null, 0, 0);
 		AddressAddActivity edit = next(list, AddressAddActivity.class);
 		assertEquals("地址修改", text(edit, R.id.title_text));
-		assertEquals("文三路1号", text(edit, R.id.streetAddress));
+		assertEquals("中山路2号", text(edit, R.id.streetAddress));
 		type(edit, R.id.name, "王五");
 		edit.findViewById(R.id.submit).performClick();
 		assertTrue(waitFor(edit::isFinishing));
@@ -166,7 +190,7 @@ public class MemberTest extends Net {
 		ListView edited = (ListView) again.findViewById(R.id.address_list);
 		assertTrue(waitFor(() -> edited.getAdapter() != null && edited.getAdapter().getCount() == 1));
 		Address after = (Address) edited.getAdapter().getItem(0);
-		assertArrayEquals(new String[] { saved.getAddressId(), "1", "11", "王五" },
+		assertArrayEquals(new String[] { saved.getAddressId(), "2", "22", "王五" },
 				new String[] { after.getAddressId(), after.getArea_id(), after.getCity_id(), after.getName() });
 	}
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import net.tsz.afinal.http.AjaxCallBack;
 
 import java.io.File;
+import java.io.IOException;
 
 public class FinalBitmap {
 	private final Context context;
@@ -41,11 +42,17 @@ public class FinalBitmap {
 			return;
 		}
 		imageView.setTag(url);
-		final File file = new File(context.getCacheDir(), "fb" + url.hashCode());
+		File file;
+		try {
+			file = File.createTempFile("bitmap", ".img", context.getCacheDir());
+		} catch (IOException e) {
+			return;
+		}
 		new FinalHttp().download(url, file.getPath(), new AjaxCallBack<File>() {
 			@Override
 			public void onSuccess(File f) {
 				Bitmap bitmap = BitmapFactory.decodeFile(f.getPath());
+				f.delete();
 				if (bitmap != null && url.equals(imageView.getTag())) {
 					if (maxHeight > 0 && bitmap.getHeight() > maxHeight) {
 						bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * maxHeight / bitmap.getHeight(), maxHeight, true);

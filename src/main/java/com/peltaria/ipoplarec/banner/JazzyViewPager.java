@@ -12,13 +12,13 @@ public class JazzyViewPager extends ViewPager {
 		Standard
 	}
 
-	private TransitionEffect effect = TransitionEffect.Standard;
-
 	public JazzyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
+	/**
+	 * Standard是ViewPager自带的切换效果，无需另外处理
+	 */
 	public void setTransitionEffect(TransitionEffect effect) {
-		this.effect = effect;
 	}
 }

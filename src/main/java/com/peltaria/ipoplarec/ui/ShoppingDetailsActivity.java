@@ -72,18 +72,20 @@ public class ShoppingDetailsActivity extends Activity {
 			specList = datas.getJSONObject("spec_list");
 			JSONArray names = datas.getJSONArray("spec_name");
 			JSONArray values = datas.getJSONArray("spec_value");
+			JSONArray goods_spec = datas.getJSONArray("goods_spec");
 			ArrayList<String> spec_name = new ArrayList<String>();
 			ArrayList<ArrayList<String[]>> specs = new ArrayList<ArrayList<String[]>>();
 			String[] pram = new String[names.length()];
 			for (int i = 0; i < names.length(); i++) {
 				spec_name.add(names.getString(i));
 				ArrayList<String[]> group = new ArrayList<String[]>();
-				for (int n = 0; n < values.getJSONArray(i).length(); n++) {
-					JSONArray value = values.getJSONArray(i).getJSONArray(n);
+				JSONArray groupValues = values.getJSONArray(i);
+				for (int n = 0; n < groupValues.length(); n++) {
+					JSONArray value = groupValues.getJSONArray(n);
 					group.add(new String[] { value.getString(0), value.getString(1) });
 				}
 				specs.add(group);
-				pram[i] = datas.getJSONArray("goods_spec").getString(i);
+				pram[i] = goods_spec.getString(i);
 			}
 			spec_list.setAdapter(new SpecListAdapter(this, spec_name, specs, goods_name, goods_price, pram));
 		} catch (JSONException e) {

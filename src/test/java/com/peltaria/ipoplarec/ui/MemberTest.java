@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -211,30 +212,49 @@ public class MemberTest extends Net {
 	}
 
 	@Test
-	public void avatarUploadsThePickedPictureAndToastsWithoutOne() throws Exception {
+	public void avatarUploadsTheCameraOrGalleryPictureAndToastsWithoutOne() throws Exception {
 		login();
-		AlterHeadActivity head = Robolectric.buildActivity(AlterHeadActivity.class,
-				new Intent().putExtra("head_url", "http://shop.example/img/head.png")).setup().get();
-		head.findViewById(R.id.alter).performClick();
-		assertEquals("请先修改头像", ShadowToast.getTextOfLatestToast());
+		AlterHeadActivity head = avatar(DialogInterface.BUTTON_POSITIVE);
+		Intent camera = shadowOf(head).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+		assertEquals(Uri.fromFile(temp), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		Files.write(temp.toPath(), stub.ShopServer.png("camera"));
+		shadowOf(head).receiveResult(camera, Activity.RESULT_OK, null);
+		upload(head, temp, "camera");
 
-		head.findViewById(R.id.imageView).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		head = avatar(DialogInterface.BUTTON_NEGATIVE);
 		Intent gallery = shadowOf(head).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		File picked = new File(head.getCacheDir(), "picked.png");
 		Files.write(picked.toPath(), stub.ShopServer.png("picked"));
 		shadowOf(head).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Files.copy(picked.toPath(), temp.toPath());
+		upload(head, temp, "picked");
+	}
+
+	/** Opens the avatar screen, checks the toast without a picture, then takes the given choice. */
+	private AlterHeadActivity avatar(int button) {
+		AlterHeadActivity head = Robolectric.buildActivity(AlterHeadActivity.class,
+				new Intent().putExtra("head_url", "http://shop.example/img/head.png")).setup().get();
+		head.findViewById(R.id.alter).performClick();
+		assertEquals("请先修改头像", ShadowToast.getTextOfLatestToast());
+		head.findViewById(R.id.imageView).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return head;
+	}
+
+	/** Hands back the crop's result (the picture is already in temp.jpg), then 修改 uploads it. */
+	private void upload(AlterHeadActivity head, File temp, String picture) throws Exception {
 		Intent crop = shadowOf(head).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
-		Files.copy(picked.toPath(), temp.toPath());
 		shadowOf(head).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		head.findViewById(R.id.alter).performClick();
 		assertTrue(waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertArrayEquals(stub.ShopServer.png("picked"), server.avatars.get("test"));
+		assertArrayEquals(stub.ShopServer.png(picture), server.avatars.get("test"));
 		assertFalse(temp.exists());
+		ShadowToast.reset();
 	}
 
 	@Test

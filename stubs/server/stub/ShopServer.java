@@ -1,21 +1,29 @@
 /*
  * Stand-in for the shop server (shop.example) and the article server (articles.example) behind
- * Constant's URLs. One small program on this machine, port 80, state in memory; pictures are small
- * solid PNGs. stubs/hosts points both names at 127.0.0.1 (-Djdk.net.hosts.file).
+ * Constant's URLs. One small program on this machine, state in memory; pictures are small solid PNGs.
+ * The shop's app calls come over HTTPS on port 443 (certificate for shop.example in stubs/shop.p12,
+ * which the JVM trusts through -Djavax.net.ssl.trustStore); articles and pictures over HTTP on 80.
+ * stubs/hosts points both names at 127.0.0.1 (-Djdk.net.hosts.file).
  * Runs alone: java stubs/server/stub/ShopServer.java
  */
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -25,10 +33,14 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ShopServer {
 	static final String SHOP = "http://shop.example", ARTICLES = "http://articles.example";
+	/** Port 80 (articles, pictures) and port 443 (the shop's app calls). */
 	public final HttpServer http;
+	public final HttpsServer https;
 	final Map<String, String> passwords = new HashMap<>(Map.of("test", "123456"));
 	final Map<String, String> keys = new HashMap<>();
 	final Map<String, List<Map<String, Object>>> addresses = new HashMap<>();
@@ -60,26 +72,40 @@ public class ShopServer {
 	/** Article categories: ac_id, name, article count. */
 	static final String[][] ARTICLE_CLASSES = { { "1", "行业新闻", "20" }, { "2", "技术文章", "3" }, { "3", "展会信息", "2" } };
 
-	public ShopServer() throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		http.createContext("/", ex -> {
+	public ShopServer() throws Exception {
+		HttpHandler handler = ex -> {
 			try {
 				handle(ex);
 			} catch (Exception e) {
 				e.printStackTrace();
 				send(ex, 500, e.toString().getBytes(StandardCharsets.UTF_8), "text/plain");
 			}
-		});
+		};
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream("stubs/shop.p12")) {
+			keys.load(in, "shopstub".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "shopstub".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		http.createContext("/", handler);
+		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		https.createContext("/", handler);
 		http.start();
+		https.start();
 	}
 
 	public void stop() {
 		http.stop(0);
+		https.stop(0);
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		new ShopServer();
-		System.out.println("stand-in server on 127.0.0.1:80 (shop.example, articles.example)");
+		System.out.println("stand-in server on 127.0.0.1:80 and :443 (shop.example, articles.example)");
 	}
 
 	void handle(HttpExchange ex) throws IOException {
@@ -95,6 +121,10 @@ public class ShopServer {
 		}
 		if (path.startsWith("/img/")) {
 			send(ex, 200, png(path), "image/png");
+			return;
+		}
+		if (path.startsWith("/app/") && !(ex instanceof HttpsExchange)) {
+			send(ex, 403, new byte[0], "text/plain");// the app's calls carry keys and passwords: HTTPS only
 			return;
 		}
 		requests++;

@@ -10,7 +10,7 @@ public class Constant {
     public static String shareGoodsUrl = "http://shop.example/shop/index.php?act=search&op=index&cate_id="; //分享的路径，拼接cate_id
 
     //字符串拼接
-    public static String URL_ROOT = "http://shop.example/app/?act=";
+    public static String URL_ROOT = "https://shop.example/app/?act=";
     public static String SHARE_NAME = "zgxjxcw_sharepreference";
     public static String UPDATE = URL_ROOT + "index&op=getVersion";// 更新接口
 

@@ -86,8 +86,8 @@ public class HomeTest extends Net {
 	@Test
 	public void aBadStatusToastsAndKeepsTheLists() throws Exception {
 		HomeActivity home = loadedHome();
-		server.http.removeContext("/");
-		server.http.createContext("/", ex -> ShopServer.send(ex, 200, "{\"status\":0}".getBytes(), "application/json"));
+		server.https.removeContext("/");
+		server.https.createContext("/", ex -> ShopServer.send(ex, 200, "{\"status\":0}".getBytes(), "application/json"));
 		home.onRefresh();
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.id_swipe_ly);
 		assertTrue(waitFor(() -> !swipe.isRefreshing()));

@@ -103,6 +103,7 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toast("删除地址失败");
                         }
                     }
                 });
@@ -175,6 +176,8 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    toast(getString(R.string.json_failed));
                 }
             }
         });

@@ -62,6 +62,8 @@ public class AddressAddActivity extends Activity
 	private ArrayList<String> area_name2 = new ArrayList<String>();
 	private ArrayList<String> area_id3 = new ArrayList<String>();
 	private ArrayList<String> area_name3 = new ArrayList<String>();
+	//每级地区最新一次请求的序号，旧请求的返回不再使用
+	private int[] areaRequest = new int[4];
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -259,6 +261,7 @@ public class AddressAddActivity extends Activity
 		yes.setOnClickListener(null);
 		area_id.clear();
 		area_name.clear();
+		final int request = ++areaRequest[area_dengJi];
 		String url = Constant.area_listsss();
 		AjaxParams params = new AjaxParams("area_id", areaId) ;
 		FinalHttp http = new FinalHttp();
@@ -274,6 +277,10 @@ public class AddressAddActivity extends Activity
 			public void onSuccess(String t)
 			{
 				super.onSuccess(t);
+				if (request != areaRequest[area_dengJi])
+				{
+					return;
+				}
 				try
 				{
 					jiexi(t.toString(), area_id,area_name);
@@ -281,7 +288,7 @@ public class AddressAddActivity extends Activity
 					Object[] area_name1s = area_name.toArray();
 					wheelview.setAdapter(new ArrayWheelAdapter<Object>(area_name1s));
 					// Each level loads the next one using its parent wheel's current item; level 3
-					// ends the chain.
+					// ends the chain and enables confirming.
 					if(area_dengJi==1)
 					{
 						city.setCurrentItem(0);
@@ -292,7 +299,10 @@ public class AddressAddActivity extends Activity
 						county.setCurrentItem(0);
 						getAreaList(area_id2.get(city.getCurrentItem()),area_id3,area_name3,county,3);
 					}
-					yesOnClick();
+					else
+					{
+						yesOnClick();
+					}
 				} catch (JSONException e)
 				{
 					e.printStackTrace();

@@ -71,7 +71,6 @@ public class AdviseActivity extends Activity {
 				@Override
 				public void onSuccess(Object t) {
 				System.out.println("访问意见提交接口成功：" + t.toString());
-				// The progress dialog is closed only on success.
 				if(pd.isShowing()){
 					pd.dismiss();
 				}
@@ -81,6 +80,10 @@ public class AdviseActivity extends Activity {
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					System.out.println(strMsg);
+					if(pd.isShowing()){
+						pd.dismiss();
+					}
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_connect_failed), 1).show();
 				}
 			});
 		}

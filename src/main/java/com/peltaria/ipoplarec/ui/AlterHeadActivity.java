@@ -23,6 +23,8 @@ import com.peltaria.zgxjxcw.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 
 import net.tsz.afinal.FinalBitmap;
@@ -177,10 +179,10 @@ public class AlterHeadActivity extends Activity {
 	}
 
 	/**
-	 * sdDir is assigned only when the external storage state is MEDIA_MOUNTED.
+	 * The SD card's root when the external storage state is MEDIA_MOUNTED, else the app's cache folder.
 	 */
 	public String getSDPath() {
-		File sdDir = null;
+		File sdDir = getCacheDir();
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
@@ -224,14 +226,13 @@ public class AlterHeadActivity extends Activity {
 			switch (requestCode) {
 			case take_pictures:
 				// 直接将拍摄采集的原图对进行剪切
-				try {
+				try (InputStream in = this.getContentResolver().openInputStream(imageUri)) {
 					// If the captured file cannot be opened, the catch skips launching the crop.
-					BitmapFactory.decodeStream(this.getContentResolver()
-							.openInputStream(imageUri));
+					BitmapFactory.decodeStream(in);
 					// Input and output are the same Uri, so the crop overwrites the camera photo
 					// in place.
 					cropImageUri(imageUri, imageUri, 150, 150, crop);
-				} catch (FileNotFoundException e1) {
+				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 				break;
@@ -239,24 +240,22 @@ public class AlterHeadActivity extends Activity {
 				// 先获取相册中图片的Uri
 				Uri uri = data.getData();
 				System.out.println("相册返回的uri.toString: " + uri.toString());
-				try {
-					BitmapFactory.decodeStream(this.getContentResolver()
-							.openInputStream(uri));
+				try (InputStream in = this.getContentResolver().openInputStream(uri)) {
+					BitmapFactory.decodeStream(in);
 					// 对相册中的图片进行剪切，剪切后的图片保存到imageUri
 					cropImageUri(uri, imageUri, 150, 150, crop);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				} 
 				// 不break，接着显示imageUri中当前的图片
 			// 对裁剪后的图片进行处理
 			case crop:
 				// 获取裁剪后的图片，并显示出来
-				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(this.getContentResolver()
-							.openInputStream(imageUri));
+				try (InputStream in = this.getContentResolver().openInputStream(imageUri)) {
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
 					iv.setImageBitmap(bitmap);
 					System.out.println("裁剪后的图片imageUri.toString："+imageUri.toString());
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				

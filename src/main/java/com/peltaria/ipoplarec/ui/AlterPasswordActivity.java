@@ -59,9 +59,9 @@ public class AlterPasswordActivity extends Activity {
 				toast("请输入确认密码");
 				return;
 			}
-			// Length is checked on the untrimmed confirm field only. For example, "abc" followed
-			// by three spaces is 6 characters and passes.
-			if (confirm_password.getText().toString().length() < 6) {
+			// Length is checked on the trimmed confirm field, so "abc" followed by three spaces
+			// is 3 characters and fails.
+			if (confirm_password.getText().toString().trim().length() < 6) {
 				toast("密码不能小于6位");
 				return;
 			}

@@ -139,6 +139,8 @@ public class ArticleActivity extends FragmentActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
+					toast(getString(R.string.json_failed));
 				}
 
 			}

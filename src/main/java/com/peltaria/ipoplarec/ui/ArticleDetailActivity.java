@@ -39,8 +39,8 @@ public class ArticleDetailActivity extends Activity {
 		pd = new ProgressDialog(this);
 		pd.setMessage("努力加载中...");
 		pd.setCanceledOnTouchOutside(false);
-		// Shown before the request starts and dismissed in the success path once the response has
-		// been parsed.
+		// Shown before the request starts and dismissed once the response has been parsed or the
+		// request has failed.
 		pd.show();
 		title = (TextView) findViewById(R.id.article_title);
 		title.setText(getIntent().getStringExtra("title"));
@@ -96,6 +96,8 @@ public class ArticleDetailActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.json_failed), Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -103,7 +105,9 @@ public class ArticleDetailActivity extends Activity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-
+				if (pd.isShowing()) {
+					pd.dismiss();
+				}
 				Toast.makeText(
 						getApplicationContext(),
 						ArticleDetailActivity.this.getResources().getString(

@@ -107,9 +107,9 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 					System.out.println(view.getLastVisiblePosition() + "==="
 							+ view.getCount());
 					System.out.println(page_more);
-					// 判断是滚动到底部
+					// 判断是滚动到底部; while a page is still loading the spinner runs and nothing more is asked
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)
-							&& page_more) {
+							&& page_more && !mSwipeLayout.isRefreshing()) {
 						System.out.println("addmore加载更多进来了");
 						mSwipeLayout.setRefreshing(true);
 						// The page is advanced before initUrl, so with page 1 loaded the next
@@ -203,10 +203,11 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 					super.onFailure(throwable, errorNo, strMsg);
 					System.out.println(strMsg);
 
-					warn_tv.setText(getResources().getString(
+					// The view's resources, as the fragment may have left its activity by now.
+					warn_tv.setText(view.getResources().getString(
 							R.string.net_connect_failed));
 					mSwipeLayout.setRefreshing(false);
-					mSwipeLayout.setBackgroundColor(getResources().getColor(
+					mSwipeLayout.setBackgroundColor(view.getResources().getColor(
 							R.color.transparent));
 				}
 			});
@@ -288,9 +289,9 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 				}
 
 			} else {
-				warn_tv.setText(getResources().getString(R.string.json_failed));
+				warn_tv.setText(view.getResources().getString(R.string.json_failed));
 				mSwipeLayout
-						.setBackgroundColor(getResources().getColor(
+						.setBackgroundColor(view.getResources().getColor(
 								R.color.transparent));
 			}
 

@@ -234,6 +234,9 @@ public class CategoryActivityNew extends Activity {
 					}
 
 				}
+				if (ma != null) {
+					ma.notifyDataSetChanged();// 列表清空后也要刷新
+				}
 
 			} else {
 				warn_tv.setText(getResources().getString(R.string.json_failed));

@@ -225,10 +225,11 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 	private void initBanner() {	
 		//指示器的设置
 		mIndicators =new ImageView[list.size()];
-		// With one banner or none, the dots are hidden. Nothing in this class makes them visible
-		// again.
+		// With one banner or none, the dots are hidden; with more they show again.
 		if(list.size()<=1){
 			mIndicator.setVisibility(View.GONE);
+		}else{
+			mIndicator.setVisibility(View.VISIBLE);
 		}
 		mIndicator.removeAllViews();
 		for(int i=0;i<mIndicators.length;i++){
@@ -281,8 +282,8 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 					y = arg1.getY();
 				}else if(arg1.getAction()==arg1.ACTION_MOVE){
 					// A mostly horizontal drag turns off pull-to-refresh, so swiping banners does
-					// not start a refresh. A vertical drag turns it back on. Returning false
-					// leaves the event to the pager.
+					// not start a refresh. A vertical drag or lifting the finger turns it back on.
+					// Returning false leaves the event to the pager.
 					if(Math.abs(arg1.getX()-x)>Math.abs(arg1.getY()-y)){
 						mViewPager.requestDisallowInterceptTouchEvent(true);
 						mSwipeLayout.setEnabled(false);
@@ -291,6 +292,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 						canFanYe=true;
 					}
 				}else if(arg1.getAction()==arg1.ACTION_UP){
+					mSwipeLayout.setEnabled(true);
 					canFanYe=true;
 					System.out.println("抬起canFanYe改变"+canFanYe);
 				}
@@ -392,7 +394,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 				}
 				System.out.println("goodslist的长度是"+goodslist.size());
 				// setGoodsInfo and goodsOnClick need at least three items. With fewer, get throws
-				// IndexOutOfBoundsException, which the JSONException catch below does not handle.
+				// IndexOutOfBoundsException, which the catch below handles.
 				setGoodsInfo();
 				goodsOnClick();
 				
@@ -422,8 +424,9 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 			}else{
 				Toast.makeText(getApplicationContext(),getResources().getString(R.string.json_failed), 1).show();
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | IndexOutOfBoundsException e) {
 			e.printStackTrace();
+			adapter_grid.notifyDataSetChanged();// goodslist may have been refilled before the error
 		}
 		
 		// Stops the spinner on both a bad status and a parse error. The category request stops it
@@ -553,7 +556,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 			}
 			
 			// These lines run on a non-1 status too, using the categories from the previous
-			// successful load. They need at least six entries.
+			// successful load. They need at least six entries; with fewer, the catch below ends here.
 			cate1.setText(pTypes.get(0).getName());
 			cate2.setText(pTypes.get(1).getName());
 			cate3.setText(pTypes.get(2).getName());
@@ -626,7 +629,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 				}
 			});
 			
-		} catch (JSONException e) {
+		} catch (JSONException | IndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 	}
@@ -686,6 +689,11 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 	protected void onPause() {
 		super.onPause();
 		canFanYe=false;
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeMessages(MSG_CHANGE_PHOTO);//停止轮播
 	}
 	
 	

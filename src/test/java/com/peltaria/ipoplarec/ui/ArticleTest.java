@@ -2,6 +2,7 @@ package com.peltaria.ipoplarec.ui;
 
 import static com.peltaria.ipoplarec.ui.HomeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.peltaria.zgxjxcw.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,8 +76,12 @@ public class ArticleTest extends Net {
 			list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 			list.layout(0, 0, 1080, 4000);
-			bottom.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			for (int twice = 0; twice < 2; twice++) {// the second while the page loads asks for nothing
+				bottom.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			}
 			assertTrue(waitFor(() -> list.getCount() == rows));
+			settle();
+			assertEquals(rows, list.getCount());
 		}
 		assertEquals("资讯标题120", title(list, 19));
 		list.layout(0, 0, 1080, 8000);
@@ -89,6 +96,13 @@ public class ArticleTest extends Net {
 		assertTrue(waitFor(() -> server.requests == before + 1));
 		settle();
 		assertEquals(8, list(again, 0).getCount());
+
+		ActivityController<ArticleActivity> left = Robolectric.buildActivity(ArticleActivity.class).setup();
+		assertTrue(waitFor(() -> list(left.get(), 0) != null));
+		server.stop();
+		((ArticleFragment) ((com.DevStoreDemo.ViewpagerAdapter) pager(left.get()).getAdapter()).getItem(0)).onRefresh();
+		left.destroy();
+		settle();// the failure arrives after the screen has gone
 	}
 
 	@Test
@@ -102,5 +116,10 @@ public class ArticleTest extends Net {
 		WebView web = (WebView) detail.findViewById(R.id.article_web);
 		assertTrue(waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("这是第102篇资讯的正文。"));
+
+		server.stop();
+		ArticleDetailActivity failed = Robolectric.buildActivity(ArticleDetailActivity.class).setup().get();
+		assertTrue(waitFor(() -> failed.getString(R.string.net_connect_failed).equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -88,5 +88,9 @@ public class CategoryTest extends Net {
 		int before = server.requests;
 		activity.findViewById(R.id.search_pic).performClick();
 		assertTrue(waitFor(() -> server.requests == before + 1));
+		server.https.removeContext("/");
+		server.https.createContext("/", ex -> ShopServer.send(ex, 200, "{\"status\":1,\"datas\":{\"class_list\":[]}}".getBytes(), "application/json"));
+		activity.findViewById(R.id.search_pic).performClick();
+		assertTrue(waitFor(() -> parents.getCount() == 0));
 	}
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,6 +62,10 @@ public class HomeTest extends Net {
 		assertEquals("the last banner wraps to the first", 0, pager.getCurrentItem());
 
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.id_swipe_ly);
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 500 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_UP, 200 } }) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 100, 0));
+			assertEquals("a sideways swipe pauses pull-to-refresh until the finger lifts", e[0] != MotionEvent.ACTION_MOVE, swipe.isEnabled());
+		}
 		int before = server.requests;
 		home.onRefresh();
 		assertTrue(swipe.isRefreshing());
@@ -94,6 +99,17 @@ public class HomeTest extends Net {
 		assertEquals(home.getString(R.string.json_failed), ShadowToast.getTextOfLatestToast());
 		assertEquals("机床", text(home, R.id.cate1));
 		assertEquals(6, ((GridView) home.findViewById(R.id.gridView_home)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aFirstLoadWithTooFewGoodsAndABadCategoryStatus() throws Exception {
+		String goods = "{\"goods_id\":\"1\",\"goods_name\":\"drill\",\"goods_price\":\"1\",\"goods_marketprice\":\"2\",\"goods_salenum\":\"0\",\"goods_image\":\"\",\"evaluation_good_star\":\"5\"}";
+		server.https.removeContext("/");
+		server.https.createContext("/", ex -> ShopServer.send(ex, 200, (ex.getRequestURI().getQuery().contains("goods_class") ? "{\"status\":0}"
+				: "{\"status\":1,\"datas\":{\"adv_list\":[],\"goods_list\":[" + goods + "," + goods + "],\"code_info\":[]}}").getBytes(), "application/json"));
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		GridView grid = (GridView) home.findViewById(R.id.gridView_home);
+		assertTrue(waitFor(() -> grid.getCount() == 2 && home.getString(R.string.json_failed).equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test

@@ -34,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -164,6 +166,10 @@ public class MemberTest extends Net {
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(waitFor(() -> "西湖区".equals(shown(picker, R.id.county))));
 		setValueAsATapDoes(picker, R.id.province, 1);
+		setValueAsATapDoes(picker, R.id.province, 0);// back before the first turn's cities arrive
+		settle();
+		assertEquals(2, ((WheelView) picker.findViewById(R.id.city)).getDisplayedValues().length);
+		setValueAsATapDoes(picker, R.id.province, 1);
 		assertTrue(waitFor(() -> "".equals(shown(picker, R.id.county)) && "南京市".equals(shown(picker, R.id.city))));
 		setValueAsATapDoes(picker, R.id.city, 1);
 		assertTrue(waitFor(() -> "姑苏区".equals(shown(picker, R.id.county)) && "苏州市".equals(shown(picker, R.id.city))));
@@ -209,11 +215,19 @@ public class MemberTest extends Net {
 		assertTrue(waitFor(advise::isFinishing));
 		assertEquals("意见提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("希望增加更多机床", server.feedback.get(0));
+		server.stop();
+		advise.findViewById(R.id.submit).performClick();
+		assertTrue(waitFor(() -> advise.getString(R.string.net_connect_failed).equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
 	public void avatarUploadsTheCameraOrGalleryPictureAndToastsWithoutOne() throws Exception {
 		login();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Robolectric.buildActivity(AlterHeadActivity.class).setup().get().findViewById(R.id.alter).performClick();
+		assertEquals("without an SD card the screen opens", "请先修改头像", ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AlterHeadActivity head = avatar(DialogInterface.BUTTON_POSITIVE);
 		Intent camera = shadowOf(head).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

@@ -256,7 +256,7 @@ public class AddressAddActivity extends Activity
 	synchronized private void getAreaList(String areaId, final ArrayList<String> area_id, final ArrayList<String> area_name, final WheelView wheelview, final int area_dengJi)
 	
 	{
-		// The confirm button stays disabled until a response arrives, and the lists stay empty if
+		// The confirm button stays disabled until the last level's response arrives, and the lists stay empty if
 		// the request fails or the status is not 1.
 		yes.setOnClickListener(null);
 		area_id.clear();

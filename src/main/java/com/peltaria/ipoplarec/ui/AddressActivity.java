@@ -44,7 +44,7 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.address_activity);
-        key = getSharedPreferences("user_info", 0).getString("key", "");//得到保存在共享参数里的key
+        key = getSharedPreferences("user_info", MODE_PRIVATE).getString("key", "");//得到保存在共享参数里的key
         address_list = (ListView) findViewById(R.id.address_list);
         address_list.setOnItemClickListener(this);//设置item点击事件
         address_list.setOnItemLongClickListener(this);//设置长按监听
@@ -94,7 +94,7 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
                             JSONObject obj = new JSONObject(t.toString());
                             if (obj.getInt("status") == 0) {
                                 if (obj.getString("login").trim().equals("0")) {
-                                    getSharedPreferences("user_info", 0).edit().clear().commit();
+                                    getSharedPreferences("user_info", MODE_PRIVATE).edit().clear().commit();
                                     hintLogin();//弹出未登陆提示框
                                 }
                             } else {
@@ -129,7 +129,7 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
 
     protected void onResume() {
         super.onResume();
-        key = getSharedPreferences("user_info", 0).getString("key", "");//登录后回来时用新保存的key
+        key = getSharedPreferences("user_info", MODE_PRIVATE).getString("key", "");//登录后回来时用新保存的key
         getAdress();//请求刷新地址列表
     }
 
@@ -195,7 +195,7 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
         if (obj.getInt("status") != 1) {
             toast(obj.getString("error"));
             if (obj.getString("login").trim().equals("0")) {
-                getSharedPreferences("user_info", 0).edit().clear().commit();
+                getSharedPreferences("user_info", MODE_PRIVATE).edit().clear().commit();
                 hintLogin();//弹出未登陆提示框
             }
         } else {

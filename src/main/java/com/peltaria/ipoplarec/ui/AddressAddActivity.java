@@ -49,7 +49,7 @@ public class AddressAddActivity extends Activity
 	private WheelView province;
 	private WheelView city;
 	private WheelView county;
-	private android.app.AlertDialog ad;
+	private AlertDialog ad;
 	private Address addressClass;
 	private Button yes;
 	private Button no;
@@ -453,7 +453,6 @@ public class AddressAddActivity extends Activity
 	}
 	private void toast(String string)
 	{
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, string, 0).show();
+		Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
 	}
 }

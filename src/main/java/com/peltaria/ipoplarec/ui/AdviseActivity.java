@@ -29,8 +29,8 @@ public class AdviseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.advise_activity);
-		// Mode 0 is MODE_PRIVATE; this is the same "user_info" store the address page uses.
-		settings = getSharedPreferences(STORE_NAME, 0);
+		// The same "user_info" store the address page uses.
+		settings = getSharedPreferences(STORE_NAME, MODE_PRIVATE);
 		 pd = new ProgressDialog(this);
 		pd.setTitle("提示");
 		pd.setMessage("努力加载中...");
@@ -46,9 +46,9 @@ public class AdviseActivity extends Activity {
 	public void submit(View v) {
 		// The text is not trimmed, so whitespace-only input passes this check.
 		if(editText.getText().toString().equals("")){
-			Toast.makeText(getApplicationContext(), "内容不能为空", 1).show();
+			Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_LONG).show();
 		}else if(editText.getText().toString().length()>500){
-			Toast.makeText(getApplicationContext(), "内容长度不可超过500", 1).show();
+			Toast.makeText(getApplicationContext(), "内容长度不可超过500", Toast.LENGTH_LONG).show();
 		}else{
 			pd.show();
 			FinalHttp fh = new FinalHttp();
@@ -83,7 +83,7 @@ public class AdviseActivity extends Activity {
 					if(pd.isShowing()){
 						pd.dismiss();
 					}
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_connect_failed), 1).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_connect_failed), Toast.LENGTH_LONG).show();
 				}
 			});
 		}
@@ -96,14 +96,14 @@ public class AdviseActivity extends Activity {
 			obj = new JSONObject(t);
 			// Only status 1 counts as success and closes the page.
 			if (obj.getInt("status") == 1) {
-				Toast.makeText(getApplicationContext(), "意见提交成功", 0).show();
+				Toast.makeText(getApplicationContext(), "意见提交成功", Toast.LENGTH_SHORT).show();
 				finish();
 			}else {
-				Toast.makeText(getApplicationContext(), "意见提交失败", 0).show();
+				Toast.makeText(getApplicationContext(), "意见提交失败", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), "意见提交失败", 0).show();
+			Toast.makeText(getApplicationContext(), "意见提交失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -184,7 +184,7 @@ public class AlterHeadActivity extends Activity {
 	public String getSDPath() {
 		File sdDir = getCacheDir();
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();
 		}

@@ -275,12 +275,12 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				// Records where the touch starts, so the move branch can tell horizontal drags
 				// from vertical ones.
-				if(arg1.getAction()==arg1.ACTION_DOWN){
+				if(arg1.getAction()==MotionEvent.ACTION_DOWN){
 					canFanYe=false;
 					System.out.println("按下canFanYe改变"+canFanYe);
 					x = arg1.getX();
 					y = arg1.getY();
-				}else if(arg1.getAction()==arg1.ACTION_MOVE){
+				}else if(arg1.getAction()==MotionEvent.ACTION_MOVE){
 					// A mostly horizontal drag turns off pull-to-refresh, so swiping banners does
 					// not start a refresh. A vertical drag or lifting the finger turns it back on.
 					// Returning false leaves the event to the pager.
@@ -291,7 +291,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 						mSwipeLayout.setEnabled(true);
 						canFanYe=true;
 					}
-				}else if(arg1.getAction()==arg1.ACTION_UP){
+				}else if(arg1.getAction()==MotionEvent.ACTION_UP){
 					mSwipeLayout.setEnabled(true);
 					canFanYe=true;
 					System.out.println("抬起canFanYe改变"+canFanYe);
@@ -312,8 +312,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(),getResources().getString(R.string.net_connect_failed), 1).show();
+				Toast.makeText(getApplicationContext(),getResources().getString(R.string.net_connect_failed), Toast.LENGTH_LONG).show();
 				mSwipeLayout.setRefreshing(false);
 			}
 
@@ -422,7 +421,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 				adapter_grid.notifyDataSetChanged();
 				initBanner();
 			}else{
-				Toast.makeText(getApplicationContext(),getResources().getString(R.string.json_failed), 1).show();
+				Toast.makeText(getApplicationContext(),getResources().getString(R.string.json_failed), Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException | IndexOutOfBoundsException e) {
 			e.printStackTrace();
@@ -552,7 +551,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 					pTypes.add(ptype);
 				}
 			}else{
-				Toast.makeText(getApplicationContext(),getResources().getString(R.string.json_failed), 1).show();
+				Toast.makeText(getApplicationContext(),getResources().getString(R.string.json_failed), Toast.LENGTH_LONG).show();
 			}
 			
 			// These lines run on a non-1 status too, using the categories from the previous

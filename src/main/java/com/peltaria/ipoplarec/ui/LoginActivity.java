@@ -67,7 +67,7 @@ public class LoginActivity extends Activity {
 					JSONObject obj = new JSONObject(t);
 					JSONObject datas = obj.getJSONObject("datas");
 					if (obj.getInt("status") == 1) {
-						getSharedPreferences("user_info", 0).edit().putString("key", datas.getString("key"))
+						getSharedPreferences("user_info", MODE_PRIVATE).edit().putString("key", datas.getString("key"))
 								.putString("username", datas.getString("username")).commit();
 						toast("登录成功");
 						finish();

@@ -166,13 +166,13 @@ public class AlterHeadActivity extends Activity {
 				.setPositiveButton("拍照", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						paiZhao();
 					}
 				}).setNegativeButton("相册", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						xiangChe();
 					}
 				}).show();

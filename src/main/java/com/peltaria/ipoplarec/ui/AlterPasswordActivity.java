@@ -119,7 +119,7 @@ public class AlterPasswordActivity extends Activity {
 				.setMessage("亲，您还未登录，是否立即去登录？").setPositiveButton("是", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						startActivity(new Intent(AlterPasswordActivity.this, LoginActivity.class));
 					}
 				}).setNegativeButton("否", null).show();

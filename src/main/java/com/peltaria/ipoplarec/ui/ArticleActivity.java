@@ -72,7 +72,7 @@ public class ArticleActivity extends FragmentActivity {
 		refresh.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				initCate();
 
 			}

@@ -119,7 +119,7 @@ public class ArticleDetailActivity extends Activity {
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ArticleDetailActivity.this.finish();
 			}
 		});

@@ -247,8 +247,8 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 			mIndicator.addView(imageView);
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					mViewPager.setCurrentItem(arg0.getId());
+				public void onClick(View v) {
+					mViewPager.setCurrentItem(v.getId());
 				}
 			});
 		}	
@@ -272,26 +272,26 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 		mViewPager.setOnTouchListener(new OnTouchListener() {
 			float x,y;
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Records where the touch starts, so the move branch can tell horizontal drags
 				// from vertical ones.
-				if(arg1.getAction()==MotionEvent.ACTION_DOWN){
+				if(event.getAction()==MotionEvent.ACTION_DOWN){
 					canFanYe=false;
 					System.out.println("按下canFanYe改变"+canFanYe);
-					x = arg1.getX();
-					y = arg1.getY();
-				}else if(arg1.getAction()==MotionEvent.ACTION_MOVE){
+					x = event.getX();
+					y = event.getY();
+				}else if(event.getAction()==MotionEvent.ACTION_MOVE){
 					// A mostly horizontal drag turns off pull-to-refresh, so swiping banners does
 					// not start a refresh. A vertical drag or lifting the finger turns it back on.
 					// Returning false leaves the event to the pager.
-					if(Math.abs(arg1.getX()-x)>Math.abs(arg1.getY()-y)){
+					if(Math.abs(event.getX()-x)>Math.abs(event.getY()-y)){
 						mViewPager.requestDisallowInterceptTouchEvent(true);
 						mSwipeLayout.setEnabled(false);
 					}else{
 						mSwipeLayout.setEnabled(true);
 						canFanYe=true;
 					}
-				}else if(arg1.getAction()==MotionEvent.ACTION_UP){
+				}else if(event.getAction()==MotionEvent.ACTION_UP){
 					mSwipeLayout.setEnabled(true);
 					canFanYe=true;
 					System.out.println("抬起canFanYe改变"+canFanYe);
@@ -457,7 +457,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 		// without being set again.
 		goods_relative1_2.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(HomeActivity.this, ShoppingDetailsActivity.class);
 				intent.putExtra("goodsId", goodslist_2.get(0).getId());
 				startActivity(intent);
@@ -465,7 +465,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 		});
 		goods_relative2_2.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(HomeActivity.this, ShoppingDetailsActivity.class);
 				intent.putExtra("goodsId", goodslist_2.get(1).getId());
 				startActivity(intent);
@@ -473,7 +473,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 		});
 		goods_relative3_2.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(HomeActivity.this, ShoppingDetailsActivity.class);
 				intent.putExtra("goodsId", goodslist_2.get(2).getId());
 				startActivity(intent);
@@ -506,7 +506,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 	private void goodsOnClick() {
 		goods_relative1.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(HomeActivity.this, ShoppingDetailsActivity.class);
 				intent.putExtra("goodsId", goodslist.get(0).getId());
 				startActivity(intent);
@@ -514,7 +514,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 		});
 		goods_relative2.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(HomeActivity.this, ShoppingDetailsActivity.class);
 				intent.putExtra("goodsId", goodslist.get(1).getId());
 				startActivity(intent);
@@ -522,7 +522,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 		});
 		goods_relative3.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(HomeActivity.this, ShoppingDetailsActivity.class);
 				intent.putExtra("goodsId", goodslist.get(2).getId());
 				startActivity(intent);
@@ -566,7 +566,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 			
 			relative1.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(HomeActivity.this, ShoppingListActivity.class);
 					intent.putExtra("cateId", pTypes.get(0).getId());
 					intent.putExtra("cateName", pTypes.get(0).getName());
@@ -578,7 +578,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 			});
 			relative2.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(HomeActivity.this, ShoppingListActivity.class);
 					intent.putExtra("cateId", pTypes.get(1).getId());
 					intent.putExtra("cateName", pTypes.get(1).getName());
@@ -588,7 +588,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 			});
 			relative3.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(HomeActivity.this, ShoppingListActivity.class);
 					intent.putExtra("cateId", pTypes.get(2).getId());
 					intent.putExtra("cateName", pTypes.get(2).getName());
@@ -599,7 +599,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 			
 			relative4.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(HomeActivity.this, ShoppingListActivity.class);
 					intent.putExtra("cateId", pTypes.get(3).getId());
 					intent.putExtra("cateName", pTypes.get(3).getName());
@@ -609,7 +609,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 			});
 			relative5.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(HomeActivity.this, ShoppingListActivity.class);
 					intent.putExtra("cateId", pTypes.get(4).getId());
 					intent.putExtra("cateName", pTypes.get(4).getName());
@@ -619,7 +619,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 			});
 			relative6.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(HomeActivity.this, ShoppingListActivity.class);
 					intent.putExtra("cateId", pTypes.get(5).getId());
 					intent.putExtra("cateName", pTypes.get(5).getName());
@@ -639,24 +639,24 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 	 */
 	class MyPageChangeListener implements OnPageChangeListener{
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			for(int i=0;i<mIndicators.length;i++){
 				mIndicators[i].setImageResource(R.drawable.yuandian);
 			}
-			mIndicators[arg0].setImageResource(R.drawable.yuandian1);
+			mIndicators[position].setImageResource(R.drawable.yuandian1);
 		}
 		@Override
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 	}
 	
 	
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Only the header is routed here; it opens search.
-		switch(arg0.getId()){
+		switch(v.getId()){
 		case R.id.head:
 			startActivity(new Intent(HomeActivity.this, SearchActivity.class));
 			break;

@@ -96,11 +96,9 @@ public class SpecListAdapter extends BaseAdapter {
                     checkIndex[index] = position;//index表示选中的是第几个规格，position表示该规格的第几项
                     notifyDataSetChanged();//通知刷新
                     //计算改变后的商品名称
-                    String goodsname = ShoppingDetailsActivity.getNewGoods(SpecListAdapter.this, 1);
-                    goods_name.setText(goodsname);//显示
+                    goods_name.setText(ShoppingDetailsActivity.getNewGoods(SpecListAdapter.this, 1));//显示
                     //计算改变后价格
-                    String goosprice = ShoppingDetailsActivity.getNewGoods(SpecListAdapter.this, 2);
-                    goods_price.setText("￥" + goosprice);//显示
+                    goods_price.setText("￥" + ShoppingDetailsActivity.getNewGoods(SpecListAdapter.this, 2));//显示
                 }
             });
             return tv;

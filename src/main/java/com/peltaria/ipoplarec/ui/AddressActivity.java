@@ -89,9 +89,9 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
                     }
 
                     public void onSuccess(String t) {
-                        System.out.println("访问删除接口成功" + t.toString());
+                        System.out.println("访问删除接口成功" + t);
                         try {
-                            JSONObject obj = new JSONObject(t.toString());
+                            JSONObject obj = new JSONObject(t);
                             if (obj.getInt("status") == 0) {
                                 if (obj.getString("login").trim().equals("0")) {
                                     getSharedPreferences("user_info", MODE_PRIVATE).edit().clear().commit();
@@ -170,7 +170,7 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 try {
-                    jiexi(t.toString());
+                    jiexi(t);
                     if (pd.isShowing()) {
                         pd.dismiss();//关闭加载对话框
                     }

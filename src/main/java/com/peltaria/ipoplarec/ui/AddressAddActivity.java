@@ -283,10 +283,9 @@ public class AddressAddActivity extends Activity
 				}
 				try
 				{
-					jiexi(t.toString(), area_id,area_name);
+					jiexi(t, area_id,area_name);
 					//地址下拉选择器地址信息的加载
-					Object[] area_name1s = area_name.toArray();
-					wheelview.setAdapter(new ArrayWheelAdapter<Object>(area_name1s));
+					wheelview.setAdapter(new ArrayWheelAdapter<Object>(area_name.toArray()));
 					// Each level loads the next one using its parent wheel's current item; level 3
 					// ends the chain and enables confirming.
 					if(area_dengJi==1)
@@ -409,10 +408,10 @@ public class AddressAddActivity extends Activity
 				@Override
 				public void onSuccess(String t)
 				{
-					System.out.println(t.toString());
+					System.out.println(t);
 					try
 					{
-						JSONObject obj = new JSONObject(t.toString());
+						JSONObject obj = new JSONObject(t);
 						int status = obj.getInt("status");
 						// Any nonzero status counts as success here, while jiexi requires exactly
 						// 1.

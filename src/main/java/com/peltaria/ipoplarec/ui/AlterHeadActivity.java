@@ -137,7 +137,7 @@ public class AlterHeadActivity extends Activity {
 				}
 				System.out.println("访问修改图片接口成功："+t);
 				try {
-					JSONObject obj = new JSONObject(t.toString());
+					JSONObject obj = new JSONObject(t);
 					if(obj.getInt("status")==1) {
 						Toast.makeText(AlterHeadActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 						// Deletes the temp file before leaving, so the delete in onBackPressed

@@ -91,9 +91,9 @@ public class AlterPasswordActivity extends Activity {
 
 			@Override
 			public void onSuccess(String t) {
-				System.out.println(t.toString());
+				System.out.println(t);
 				try {
-					JSONObject obj = new JSONObject(t.toString());
+					JSONObject obj = new JSONObject(t);
 					if (obj.getInt("status") == 1) {
 						toast("密码修改成功");
 						finish();

@@ -99,7 +99,7 @@ public class ArticleActivity extends FragmentActivity {
 
 			@Override
 			public void onSuccess(String t) {
-				System.out.println(t.toString());
+				System.out.println(t);
 				try {
 					JSONObject obj_result = new JSONObject(t);
 					if (1 == obj_result.getInt("status")) {

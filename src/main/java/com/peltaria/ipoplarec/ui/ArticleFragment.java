@@ -189,8 +189,8 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
 				@Override
 				public void onSuccess(String response) {
-					System.out.println(response.toString());
-					json_data_article(response.toString(), tag);
+					System.out.println(response);
+					json_data_article(response, tag);
 				}
 
 				@Override
@@ -241,8 +241,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
 				}
 				// Here page_total 3 with pageindex 3 sets page_more to false.
-				if (Integer.parseInt(obj_result.getString("page_total")
-						.toString()) <= pageindex) {
+				if (Integer.parseInt(obj_result.getString("page_total")) <= pageindex) {
 					page_more = false;
 
 				} else {

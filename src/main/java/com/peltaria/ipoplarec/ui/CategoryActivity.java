@@ -100,13 +100,13 @@ public class CategoryActivity extends Activity implements SwipeRefreshLayout.OnR
 				System.out.println(response);
 				// The response is shown first and then cached only when status is 1, so a failed
 				// reply never replaces good cached data.
-				json_data(response.toString());
+				json_data(response);
 				// 这里保存了响应的数据response
 				try {
 					JSONObject obj = new JSONObject(response);
 					if (obj.getInt("status") == 1) {
 						getSharedPreferences("cateData", MODE_PRIVATE).edit()
-								.putString("cate_data", response.toString())
+								.putString("cate_data", response)
 								.commit();
 					}
 				} catch (JSONException e) {
@@ -166,9 +166,7 @@ public class CategoryActivity extends Activity implements SwipeRefreshLayout.OnR
 					ptype.setPic_url(obj.getString("image"));
 					JSONArray c_array = obj.getJSONArray("child");
 					// 保存分类图片到SD卡
-					File sdDir = null;
-
-					sdDir = Environment.getExternalStorageDirectory();// 获取SD根目录
+					File sdDir = Environment.getExternalStorageDirectory();// 获取SD根目录
 					String cateImagePath = sdDir.toString()
 							+ "/" + Constant.DATA_CATE_NAME;
 					File file = new File(cateImagePath);

@@ -127,13 +127,13 @@ public class CategoryActivityNew extends Activity {
 				}
 				System.out.println(response);
 				// The response is parsed before caching, and only a status 1 reply is stored.
-				json_data(response.toString());
+				json_data(response);
 				// 这里保存了响应的数据response
 				try {
 					JSONObject obj = new JSONObject(response);
 					if (obj.getInt("status") == 1) {
 						getSharedPreferences("cateData", MODE_PRIVATE).edit()
-								.putString("cate_data", response.toString())
+								.putString("cate_data", response)
 								.commit();
 					}
 				} catch (JSONException e) {
@@ -191,9 +191,7 @@ public class CategoryActivityNew extends Activity {
 					ptype.setPic_url(obj.getString("image"));
 					JSONArray c_array = obj.getJSONArray("child");
 					// 保存分类图片到SD卡
-					File sdDir = null;
-
-					sdDir = Environment.getExternalStorageDirectory();// 获取SD根目录
+					File sdDir = Environment.getExternalStorageDirectory();// 获取SD根目录
 					// The image folder name comes from Constant.DATA_CATE_NAME.
 					String cateImagePath = sdDir.toString() + "/"
 							+ Constant.DATA_CATE_NAME;

@@ -347,7 +347,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnRefresh
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				System.out.println("get_cate_data返回数据："+t);
-				json_cate_data(t.toString());
+				json_cate_data(t);
 			}
 
 			@Override

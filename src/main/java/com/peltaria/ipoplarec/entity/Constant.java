@@ -143,7 +143,7 @@ public class Constant {
         return URL_ROOT + "member_address&op=address_edit";
     }
 
-    public static String area_listsss() {// 获取地区列表
+    public static String area_list() {// 获取地区列表
         return URL_ROOT + "index&op=area_list";
     }
 

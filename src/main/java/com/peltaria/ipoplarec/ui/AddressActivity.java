@@ -99,7 +99,7 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
                                 }
                             } else {
                                 toast("删除地址成功");
-                                getAdress();//再次请求刷新地址列表
+                                getAddress();//再次请求刷新地址列表
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -130,7 +130,7 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
     protected void onResume() {
         super.onResume();
         key = getSharedPreferences("user_info", MODE_PRIVATE).getString("key", "");//登录后回来时用新保存的key
-        getAdress();//请求刷新地址列表
+        getAddress();//请求刷新地址列表
     }
 
     /**
@@ -154,7 +154,7 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
      * 访问地址列表接口
      */
 
-    private void getAdress() {
+    private void getAddress() {
         pd.show();//显示加载对话框
         String url = Constant.address_list();
         AjaxParams params = new AjaxParams("key", key);
@@ -199,15 +199,15 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
                 hintLogin();//弹出未登陆提示框
             }
         } else {
-            JSONArray address_lsit = obj.getJSONObject("datas").getJSONArray("address_list");
-            if (address_lsit.length() == 0) {//显示无收货地址字样
+            JSONArray address_array = obj.getJSONObject("datas").getJSONArray("address_list");
+            if (address_array.length() == 0) {//显示无收货地址字样
                 findViewById(R.id.noAddress).setVisibility(View.VISIBLE);
             } else {//隐藏无收货地址字样
                 findViewById(R.id.noAddress).setVisibility(View.GONE);
             }
             addressList.clear();
-            for (int i = 0; i < address_lsit.length(); i++) {
-                JSONObject addressObj = address_lsit.getJSONObject(i);
+            for (int i = 0; i < address_array.length(); i++) {
+                JSONObject addressObj = address_array.getJSONObject(i);
                 String address_id = addressObj.getString("address_id");
                 String true_name = addressObj.getString("true_name");//收件人
                 String city_id = addressObj.getString("city_id");//城市ID

@@ -262,7 +262,7 @@ public class AddressAddActivity extends Activity
 		area_id.clear();
 		area_name.clear();
 		final int request = ++areaRequest[area_dengJi];
-		String url = Constant.area_listsss();
+		String url = Constant.area_list();
 		AjaxParams params = new AjaxParams("area_id", areaId) ;
 		FinalHttp http = new FinalHttp();
 		http.post(url, params, new AjaxCallBack<String>()

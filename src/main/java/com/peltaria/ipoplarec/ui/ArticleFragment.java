@@ -45,7 +45,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	private ListView listView;
 	private ArticleListViewAdapter adapter;
 	private static final String TAG = "ArticleFragment";
-	private int hello;
+	private int acId;
 	private List<Article> articleList;
 	private TextView warn_tv;
 	private String url = "";
@@ -64,10 +64,10 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	private SwipeRefreshLayout mSwipeLayout;
 
 	// 装载参数
-	static ArticleFragment newInstance(int hello) {
+	static ArticleFragment newInstance(int acId) {
 		ArticleFragment newFragment = new ArticleFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt("hello", hello);
+		bundle.putInt("hello", acId);
 		newFragment.setArguments(bundle);
 		return newFragment;
 	}
@@ -78,8 +78,8 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 		Log.d(TAG, "RankingListFragment-----onCreate");
 
 		Bundle args = getArguments();
-		// Without arguments hello is 0, so both the URL and the cache key use "0".
-		hello = args != null ? args.getInt("hello") : 0;
+		// Without arguments acId is 0, so both the URL and the cache key use "0".
+		acId = args != null ? args.getInt("hello") : 0;
 
 	}
 
@@ -87,7 +87,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.d(TAG, "FragmentFirst-----onCreateView");
-		System.out.println("FragmentFirsthello:" + hello);
+		System.out.println("FragmentFirsthello:" + acId);
 		view = inflater.inflate(R.layout.shoppinglist_fragment, container,
 				false);
 		warn_tv = (TextView) view.findViewById(R.id.warn_tv);
@@ -132,9 +132,9 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 			}
 		});
 
-		// The SQLite cache is keyed by hello as text. An empty cache triggers a network refresh
+		// The SQLite cache is keyed by acId as text. An empty cache triggers a network refresh
 		// instead.
-		articleList = new SqlService(view.getContext()).query(hello + "");
+		articleList = new SqlService(view.getContext()).query(acId + "");
 		if (articleList.size() == 0) {
 
 			// The adapter is built below and json_data_article calls notifyDataSetChanged on it,
@@ -149,15 +149,15 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 		}
 
 		adapter = new ArticleListViewAdapter(view.getContext(), articleList,
-				String.valueOf(hello));
+				String.valueOf(acId));
 		listView.setAdapter(adapter);
 		return view;
 	}
 
 	private void initUrl() {
 
-		// For example, hello 3 on page 2 gives ARTICLE_LIST + "3&limit=8&curpage=2".
-		url = Constant.ARTICLE_LIST + hello + "&limit=" + pagesize
+		// For example, acId 3 on page 2 gives ARTICLE_LIST + "3&limit=8&curpage=2".
+		url = Constant.ARTICLE_LIST + acId + "&limit=" + pagesize
 				+ "&curpage=" + pageindex;
 		System.out.println(url);
 
@@ -230,7 +230,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 				if (tag == 0) {
 					// 刷新时先清空列表和sqlite数据库数据
 					articleList.clear();
-					new SqlService(view.getContext()).deleteAll(hello + "");
+					new SqlService(view.getContext()).deleteAll(acId + "");
 				}
 
 				// 刷新后没有数据时背景设为透明
@@ -281,7 +281,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 					if (tag == 0) {
 						// 添加到数据库
 						SqlService sql = new SqlService(view.getContext());
-						sql.add(hello + "", article.getId(), article.getTitle(),
+						sql.add(acId + "", article.getId(), article.getTitle(),
 								article.getIntroduce(), article.getTime());
 					}
 

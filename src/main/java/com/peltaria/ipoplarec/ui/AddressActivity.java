@@ -44,7 +44,6 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.address_activity);
-        key = getSharedPreferences("user_info", MODE_PRIVATE).getString("key", "");//得到保存在共享参数里的key
         address_list = (ListView) findViewById(R.id.address_list);
         address_list.setOnItemClickListener(this);//设置item点击事件
         address_list.setOnItemLongClickListener(this);//设置长按监听
@@ -129,7 +128,7 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
 
     protected void onResume() {
         super.onResume();
-        key = getSharedPreferences("user_info", MODE_PRIVATE).getString("key", "");//登录后回来时用新保存的key
+        key = getSharedPreferences("user_info", MODE_PRIVATE).getString("key", "");//得到保存在共享参数里的key，登录后回来时是新保存的key
         getAddress();//请求刷新地址列表
     }
 

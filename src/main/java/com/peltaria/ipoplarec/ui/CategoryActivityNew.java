@@ -227,13 +227,11 @@ public class CategoryActivityNew extends Activity {
 						ma = new CategoryListViewAdapterNew(this, pTypes,
 								listview_Second);
 						listView.setAdapter(ma);
-					} else {
-						ma.notifyDataSetChanged();// 刷新数据
 					}
 
 				}
 				if (ma != null) {
-					ma.notifyDataSetChanged();// 列表清空后也要刷新
+					ma.notifyDataSetChanged();// 刷新数据，列表清空后也要刷新
 				}
 
 			} else {
